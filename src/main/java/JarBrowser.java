@@ -211,9 +211,10 @@ public class JarBrowser extends MIDlet implements CommandListener {
                         if( selectedName.endsWith("/") ) {
                             // A folder holding exactly one jar and no subfolders launches that jar
                             // directly; jars becomes 9 once a subfolder or a third jar is found.
+                            // A folder that cannot be listed (null) is opened: filterEntries shows its parent.
                             int jars = 0, lastJar = 0, idx;
                             String[] ls = FileListBase.listDirectory( selectedPath );
-                            for( idx = 0; idx < ls.length; idx++ ) {
+                            for( idx = 0; ls != null && idx < ls.length; idx++ ) {
                                 if( ls[idx].endsWith("/") || jars > 1 ) { jars = 9; break; }
                                 if( ls[idx].toUpperCase().endsWith(".JAR") ) {
                                     jars++;

@@ -114,16 +114,18 @@ public class JarBrowserTest extends PhoneTest {
     }
 
     @Test
-    public void aSavedFolderThatIsGoneGivesWayToItsParent() throws Exception {
+    public void aFolderThatIsGoneGivesWayToItsParent() throws Exception {
         startInGames();
+        delete( new File( memory, "e/Games/One" ) );
+        open( "One/" );
+        assertEquals( "e/Games/", JarBrowser.currentPath );
+        assertListed( "Tetris.JAR", "Two/" );
         open( "Two/" );
         press( "Выход" );
-        new File( memory, "e/Games/Two/a.jar" ).delete();
-        new File( memory, "e/Games/Two/b.jar" ).delete();
-        new File( memory, "e/Games/Two" ).delete();
+        delete( new File( memory, "e/Games/Two" ) );
         start( JSR75 );
         assertEquals( "e/Games/", JarBrowser.currentPath );
-        assertListed( "One/", "Tetris.JAR" );
+        assertListed( "Tetris.JAR" );
     }
 
 }

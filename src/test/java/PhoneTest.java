@@ -46,7 +46,7 @@ public abstract class PhoneTest {
     @Before
     public void makePhoneMemory() throws IOException {
         File emulatorFolder = new File( home, ".microemulator" );
-        if( emulatorFolder.exists() ) Files.walk( emulatorFolder.toPath() ).sorted( Comparator.reverseOrder() ).forEach( p -> p.toFile().delete() );
+        if( emulatorFolder.exists() ) delete( emulatorFolder );
         memory = new File( emulatorFolder, "filesystem" );
         new File( memory, "c" ).mkdirs();
         for( String name : new String[] { "Tetris.JAR", "readme.txt", "One/only.jar", "One/notes.txt", "Two/a.jar", "Two/b.jar" } ) {
@@ -55,6 +55,10 @@ public abstract class PhoneTest {
             file.createNewFile();
         }
         requests.removeAllElements();
+    }
+
+    static void delete(File folder) throws IOException {
+        Files.walk( folder.toPath() ).sorted( Comparator.reverseOrder() ).forEach( p -> p.toFile().delete() );
     }
 
     /** A new start of the MIDlet, its statics as a fresh VM on the phone has them. */
