@@ -23,8 +23,7 @@ final public class FileLister extends FileListBase {
             if( fullPath == "" ) filesList = FileSystemRegistry.listRoots(); else {
                 FileConnection conn = (FileConnection) Connector.open("file:///" + fullPath);
         	// The second argument true includes hidden entries in the listing.
-        	filesList = conn.list( "*.*", true );
-                conn.close();
+        	try { filesList = conn.list( "*.*", true ); } finally { conn.close(); }
             }
     	    Vector vec = new Vector();
             while( filesList.hasMoreElements() ) {

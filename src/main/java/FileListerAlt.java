@@ -19,8 +19,7 @@ final public class FileListerAlt extends FileListBase {
             Enumeration filesList;
             if( fullPath == "" ) filesList = FileSystemRegistry.listRoots(); else {
                 FileConnection conn = (FileConnection) Connector.open("file:///" + fullPath);
-        	filesList = conn.list( "*.*", true );
-                conn.close();
+        	try { filesList = conn.list( "*.*", true ); } finally { conn.close(); }
             }
     	    Vector vec = new Vector();
             while( filesList.hasMoreElements() ) {
