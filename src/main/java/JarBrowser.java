@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -43,7 +44,7 @@ public class JarBrowser extends MIDlet implements CommandListener {
         instance = this;
         display = Display.getDisplay( this );
         
-        searchBox = new TextBox( "Поиск", "", 255, 0 );
+        searchBox = new TextBox( "Поиск", "", 255, TextField.ANY );
         searchBox.addCommand( new Command("OK", Command.OK, 0) );
         searchBox.addCommand( new Command("Назад", Command.BACK, 1) );
         searchBox.setCommandListener( this );
